@@ -66,7 +66,7 @@ public class GameLoginCheck {
 			jsonSendBuf.put("sign", sign);
 
 			//连接SDK服务器验证UCSID
-			String urlStr = "http://sdk.g.uc.cn/ss";
+			String urlStr = System.getProperty("uc.sdk.url", "http://sdk.g.uc.cn/ss");
 			
 			URL url = new URL(urlStr);
 			

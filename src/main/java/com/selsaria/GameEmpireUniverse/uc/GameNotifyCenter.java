@@ -74,7 +74,7 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
         	}
         	tagSet.add(sTagItme);
         }
-        JPushInterface.setAliasAndTags(ctx.getApplicationContext(), alias, tagSet, ntActivity);
+        JPushInterface.setAliasAndTags(ctx.getApplicationContext(), alias, tagSet, getInstance());
         return "OK";
 	}
 	
