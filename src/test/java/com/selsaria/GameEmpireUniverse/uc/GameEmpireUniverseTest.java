@@ -69,6 +69,16 @@ public class GameEmpireUniverseTest {
 	}
 
 	@Test
+	public void exitRequestIsDropped() {
+		GameEmpireUniverse game = Robolectric.setupActivity(GameEmpireUniverse.class);
+		GameEmpireUniverse.gameExit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(game.isFinishing());
+		assertNull(shadowOf(game).getNextStartedActivity());
+		assertTrue(ShadowLog.getLogsForTag("cocos2dcpp").isEmpty());
+	}
+
+	@Test
 	public void readsNetStateAndMac() {
 		GameEmpireUniverse game = Robolectric.setupActivity(GameEmpireUniverse.class);
 		assertTrue(GameEmpireUniverse.getNetState());
