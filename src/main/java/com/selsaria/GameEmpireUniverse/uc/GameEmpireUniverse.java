@@ -84,6 +84,10 @@ public class GameEmpireUniverse extends Cocos2dxActivity {
 		System.out.println("============onDestroy=============");
 		UCGameSdk.destroyFloatButton();
 		UCGameSdk.exitSDK();
+		if(mActivity == this){
+			mActivity = null;
+			isRunning = false;
+		}
 		super.onDestroy();
 	}
 	
@@ -211,7 +215,9 @@ public class GameEmpireUniverse extends Cocos2dxActivity {
 		if(mActivity != null){
 			String ucid =  GameLoginCheck.sendJSON(UCGameSdk.getSid());
 			Log.d("UCLoginSID", ucid);
-			gameUserID = Constant.appChannel_UCBean + ucid;
+			if(!ucid.equals("")){
+				gameUserID = Constant.appChannel_UCBean + ucid;
+			}
 		}
 		return gameUserID;
 	}

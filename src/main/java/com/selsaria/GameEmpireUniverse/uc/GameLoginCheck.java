@@ -97,6 +97,8 @@ public class GameLoginCheck {
 			while( (line = br.readLine()) != null ){
 				retStr += line;
 			}
+			br.close();
+			conn.disconnect();
 			Log.d("JsonSend Start", "ReceiveJSON.do return the msg is : "+retStr);
 			if(!retStr.equals("") && retStr!=null){
 				JSONObject jsonRecvBuf = null;
@@ -138,6 +140,7 @@ public class GameLoginCheck {
 		}catch (IOException e) {
 			e.printStackTrace();
 		}catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		System.out.println("Sim UC Server Action run Finished . ");

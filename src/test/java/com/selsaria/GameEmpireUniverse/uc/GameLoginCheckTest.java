@@ -40,13 +40,13 @@ public class GameLoginCheckTest {
 		UCGameSdk.sid = "sid-nova";
 		assertEquals("900002778899", GameEmpireUniverse.getAndroidGameID());
 		UCGameSdk.sid = "sid-unknown";
-		assertEquals("900002", GameEmpireUniverse.getAndroidGameID());
+		assertEquals("FF", GameEmpireUniverse.getAndroidGameID());
 	}
 
 	@Test
 	public void serverWithAnotherAppKeyRefusesTheSign() throws Exception {
 		startServer("ANOTHER_APP_KEY");
 		UCGameSdk.sid = "sid-nova";
-		assertEquals("900002", GameEmpireUniverse.getAndroidGameID());
+		assertEquals("FF", GameEmpireUniverse.getAndroidGameID());
 	}
 }
