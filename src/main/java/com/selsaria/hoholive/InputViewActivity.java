@@ -16,7 +16,7 @@ public class InputViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.input_view);
-		inputEdit = (EditText) findViewById(R.id.input_edit);
+		inputEdit = findViewById(R.id.input_edit);
 		inputEdit.setText(getIntent().getStringExtra("_GameInputValue"));
 		String inputType = getIntent().getStringExtra("_GameInputType");
 		if(inputType != null && !inputType.equals("")){

@@ -100,7 +100,7 @@ public class GameEmpireUniverseTest {
 		assertEquals(InputViewActivity.class.getName(), request.getComponent().getClassName());
 		assertEquals("1", request.getStringExtra("_GameInputType"));
 		InputViewActivity input = Robolectric.buildActivity(InputViewActivity.class, request).setup().get();
-		EditText edit = (EditText) input.findViewById(R.id.input_edit);
+		EditText edit = input.findViewById(R.id.input_edit);
 		assertEquals("Nova", edit.getText().toString());
 		edit.setText("Nova Prime");
 		input.findViewById(R.id.input_ok).performClick();
