@@ -101,8 +101,7 @@ public class GameLoginCheck {
 			conn.disconnect();
 			Log.d("JsonSend Start", "ReceiveJSON.do return the msg is : "+retStr);
 			if(!retStr.equals("") && retStr!=null){
-				JSONObject jsonRecvBuf = null;
-				jsonRecvBuf = new JSONObject(retStr);
+				JSONObject jsonRecvBuf = new JSONObject(retStr);
 				System.out.println(jsonRecvBuf.toString());
 				String strstate = null;
 				String strdata = null;
@@ -125,8 +124,7 @@ public class GameLoginCheck {
 						JSONObject Data = new JSONObject(strdata);
 						
 						//取得用户UCID
-						String strucid = Data.getString("ucid");
-						retucid = strucid;
+						retucid = Data.getString("ucid");
 					}
 				}
 			}

@@ -65,12 +65,10 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
 	 */
 	public static String setRemoteNotifyTagsAndAlias(Context ctx, String tagList, String alias){
 		String sArray[] = tagList.split(",");
-		String s = "";
         Set<String> tagSet = new LinkedHashSet<String>();
         for(String sTagItme : sArray){
         	if(!isValidTagAndAlias(sTagItme)){
-        		s = "E1";
-        		return s;
+        		return "E1";
         	}
         	tagSet.add(sTagItme);
         }
@@ -110,8 +108,7 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
 	 	 Calendar calendar = Calendar.getInstance();
 	 	 calendar.setTimeInMillis(System.currentTimeMillis());
 	 	 calendar.add(Calendar.SECOND, delay);
-	 	 AlarmManager am;
-	 	 am = (AlarmManager) ctx.getSystemService(service);
+	 	 AlarmManager am = (AlarmManager) ctx.getSystemService(service);
 	 	 am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 		 return "OK";
 	}
@@ -124,8 +121,7 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
 	 * @param idxList ID集合,以"|"隔开
 	 */
 	public static String delLocalNotifyAlarm(Context ctx, Class<?> cls, String service, String idxList){
-		AlarmManager am;
-		am = (AlarmManager) ctx.getSystemService(service);
+		AlarmManager am = (AlarmManager) ctx.getSystemService(service);
 		String sArray[] = idxList.split("\\|");
 		for(String idxValue : sArray){
 			Log.d(Constant._GameLogTag, "del idx:" + idxValue);
